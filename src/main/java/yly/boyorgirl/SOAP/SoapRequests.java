@@ -229,7 +229,7 @@ public class SoapRequests {
 	private final HttpTransportSE getHttpTransportSE()
 	{
 		// A 60 000 ms (one minute) timeout, bypassing any system proxy.
-		HttpTransportSE ht = new HttpTransportSE(Proxy.NO_PROXY,MAIN_REQUEST_URL,1000 * 60);
+		HttpTransportSE ht = new HttpTransportSE(Proxy.NO_PROXY,System.getProperty("soap.url", MAIN_REQUEST_URL),1000 * 60);
         ht.debug = true;  
         ht.setXmlVersionTag("<?xml version=\"1.0\" encoding= \"UTF-8\" ?>");
 
