@@ -1,0 +1,74 @@
+package yly.boyorgirl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.DatePicker;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.time.LocalDate;
+import java.time.Period;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import tempuri.SexService;
+
+/** Starts the service stand-in and drives the app the way a person does. */
+class AppTestSupport {
+    private static String serviceUrl;
+
+    /** MainActivity against the in-process service stand-in. */
+    static MainActivity start() throws IOException {
+        if (serviceUrl == null) {
+            serviceUrl = "http://127.0.0.1:" + SexService.start(0).getAddress().getPort() + "/bog.asmx";
+        }
+        System.setProperty("soap.url", serviceUrl);
+        return Robolectric.setupActivity(MainActivity.class);
+    }
+
+    /** Points the app at a port of this machine that nothing listens on. */
+    static void serviceUnreachable() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("soap.url", "http://127.0.0.1:" + socket.getLocalPort() + "/bog.asmx");
+        }
+    }
+
+    /** Runs the main looper until the background call's answer has arrived. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+        }
+        throw new AssertionError("no answer in time");
+    }
+
+    /** Taps a date field, checks that its picker opens on the field's date, and chooses another. */
+    static void pick(MainActivity activity, int field, LocalDate date) {
+        TextView text = activity.findViewById(field);
+        LocalDate shown = LocalDate.parse(text.getText());
+        text.performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        DatePicker picker = dialog.getDatePicker();
+        assertEquals(shown, LocalDate.of(picker.getYear(), picker.getMonth() + 1, picker.getDayOfMonth()));
+        dialog.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(date.toString(), text.getText().toString());
+    }
+
+    /** The service's rule: the mother's nominal age plus the conception month, even for a girl. */
+    static boolean girl(LocalDate mother, LocalDate conception) {
+        return (Period.between(mother, conception).getYears() + 1 + conception.getMonthValue()) % 2 == 0;
+    }
+}
