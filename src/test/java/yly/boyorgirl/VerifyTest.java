@@ -51,7 +51,7 @@ public class VerifyTest {
         String first = verify();
         assertEquals(expected(mother, child), first);
 
-        // one month later the rule's month changes, and with it the answer, but at a year's turn
+        // a month later the answer flips, unless the mother's age turns over in the same step
         while (expected(mother, child).equals(first)) {
             child = child.plusMonths(1);
         }
