@@ -1,6 +1,7 @@
 package yly.boyorgirl;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -41,6 +42,8 @@ public class FrgCheck extends RoboFragment {
 	private DatePickerDialog pickerMother;
 	private DatePickerDialog pickerFather;
 	private ArrayList<SexPeriod> sexPeriods;
+	/** Counts the requests started; only the newest one's periods are shown. */
+	private int checkRequests;
 
 
 
@@ -144,6 +147,12 @@ public class FrgCheck extends RoboFragment {
         public boolean handleMessage(Message msg) {
             switch(msg.what){
                 case 0:
+                // Left before the answer came, the fragment has no activity and no views; an
+                // older request's answer is dropped.
+                if(FrgCheck.this.getActivity() == null || msg.arg1 != checkRequests) {
+                    break;
+                }
+                sexPeriods = (ArrayList<SexPeriod>) msg.obj;
                 // An empty list shows the over-limit message, but the calendar is still drawn with
                 // every day uncoloured.
                 if(sexPeriods.size() > 0) {
@@ -219,17 +228,20 @@ public class FrgCheck extends RoboFragment {
     }
 
    /**
-    * The request runs off the calling thread. sexPeriods must be assigned before message 0 is
-    * sent, because the handler reads it.
+    * The request runs off the calling thread. Its periods go to the handler in message 0, which
+    * assigns sexPeriods.
     */
    private final void CallingCheckSex(Date mombirth,Date dadbirth){
+       // Taken on the main thread: getActivity() is null on the worker once the fragment is left.
+       final Context context = FrgCheck.this.getActivity();
+       final int request = ++checkRequests;
        new Thread(new Runnable() {
            public void run() {
 
                    SoapRequests ex = new SoapRequests();
-                   sexPeriods = ex.GetSexList(FrgCheck.this.getActivity(), mombirth,dadbirth);
+                   ArrayList<SexPeriod> periods = ex.GetSexList(context, mombirth,dadbirth);
 
-                   handler.sendEmptyMessage(0);
+                   handler.obtainMessage(0, request, 0, periods).sendToTarget();
                }
        }).start();
 

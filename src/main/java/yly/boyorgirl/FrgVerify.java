@@ -1,6 +1,7 @@
 package yly.boyorgirl;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -29,10 +30,13 @@ import yly.common.DateHelper;
 public class FrgVerify extends RoboFragment {
 
 	/**
-	 * Written on the worker thread in CallingVerifySex and read on the main thread in handler; the
-	 * handler message is what passes it across.
+	 * The answer last shown. Each worker thread passes its own answer in the handler message, and
+	 * the handler writes it here on the main thread.
 	 */
 	private String VerifyMessage;
+
+	/** Counts the requests started; only the newest one's answer is shown. */
+	private int verifyRequests;
 	
 	@InjectView(R.id.txtVerifyMother)
     private TextView txtVerifyMother;
@@ -214,18 +218,21 @@ public class FrgVerify extends RoboFragment {
 	 */
 	private final void CallingVerifySex(Date mombirth, Date dadbirth, Date childbirth) 
 	{
+		// Taken on the main thread: getActivity() is null on the worker once the fragment is left.
+		final Context context = getActivity();
+		final int request = ++verifyRequests;
 		Thread t = new Thread(new Runnable() 
 		{
 			public void run() 
 			{
 				SoapRequests sr = new SoapRequests();
-				String rv = sr.VerifySex(getActivity(),mombirth, dadbirth, childbirth);
+				String rv = sr.VerifySex(context,mombirth, dadbirth, childbirth);
 
 				// a failed request yields null and falls through to the limit message
-				VerifyMessage = ("0".equals(rv)) ? getActivity().getString(R.string.msg_youaregirl) : (("1".equals(rv)) ? getActivity().getString(R.string.msg_youareboy) : getActivity().getString(R.string.msg_oververifylimit));
+				String message = ("0".equals(rv)) ? context.getString(R.string.msg_youaregirl) : (("1".equals(rv)) ? context.getString(R.string.msg_youareboy) : context.getString(R.string.msg_oververifylimit));
 
 				// The view is not touched here; the handler updates it on the main thread.
-				handler.sendEmptyMessage(0);
+				handler.obtainMessage(0, request, 0, message).sendToTarget();
 			}
 		});
 		t.start();
@@ -242,7 +249,10 @@ public class FrgVerify extends RoboFragment {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0: // verification result is ready
-				lblVerifyMessage.setText(VerifyMessage);
+				if (msg.arg1 == verifyRequests) {
+					VerifyMessage = (String) msg.obj;
+					lblVerifyMessage.setText(VerifyMessage);
+				}
 
 				break;
 			}

@@ -6,14 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.LocalDate;
 import java.time.Period;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -38,6 +41,35 @@ class AppTestSupport {
     static void serviceUnreachable() throws IOException {
         try (ServerSocket socket = new ServerSocket(0)) {
             System.setProperty("soap.url", "http://127.0.0.1:" + socket.getLocalPort() + "/bog.asmx");
+        }
+    }
+
+    /**
+     * Taps btnVerify against a port that holds the call, switches to the other screen with
+     * otherScreen, then fails the call. Returns what the worker thread died of, or null once its
+     * answer is posted to handler (not yet handled).
+     */
+    static Throwable leaveDuringCall(MainActivity activity, int otherScreen, Handler handler) throws Exception {
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e));
+        try {
+            Socket call;
+            try (ServerSocket held = new ServerSocket(0)) {
+                held.setSoTimeout(30000);
+                System.setProperty("soap.url", "http://127.0.0.1:" + held.getLocalPort() + "/bog.asmx");
+                activity.findViewById(R.id.btnVerify).performClick();
+                call = held.accept();
+            }
+            activity.findViewById(otherScreen).performClick();
+            activity.getSupportFragmentManager().executePendingTransactions();
+            call.close();
+            for (long end = System.currentTimeMillis() + 30000; crash.get() == null && !handler.hasMessages(0); Thread.sleep(20)) {
+                assertTrue("no answer in time", System.currentTimeMillis() < end);
+            }
+            return crash.get();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
         }
     }
 

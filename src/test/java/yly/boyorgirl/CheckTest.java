@@ -1,11 +1,14 @@
 package yly.boyorgirl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static yly.boyorgirl.AppTestSupport.girl;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -95,5 +98,13 @@ public class CheckTest {
         Bitmap calendar = check();
         assertEquals(activity.getString(R.string.msg_overlimit), ShadowToast.getTextOfLatestToast());
         assertEquals(Color.GREEN, colourOf(calendar, 4, LocalDate.now()));
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerDoesNotCrash() throws Exception {
+        activity = AppTestSupport.start();
+        FrgCheck check = (FrgCheck) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertNull(AppTestSupport.leaveDuringCall(activity, R.id.btnShowVerify, check.handler));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

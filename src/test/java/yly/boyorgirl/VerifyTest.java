@@ -2,7 +2,10 @@ package yly.boyorgirl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import java.time.LocalDate;
@@ -84,5 +87,13 @@ public class VerifyTest {
         child.setText(childDefault);
         AppTestSupport.serviceUnreachable();
         assertEquals(activity.getString(R.string.msg_oververifylimit), verify());
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerDoesNotCrash() throws Exception {
+        FrgVerify verify = (FrgVerify) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertNull(AppTestSupport.leaveDuringCall(activity, R.id.btnShowCheck, verify.handler));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.msg_oververifylimit), message.getText().toString());
     }
 }
