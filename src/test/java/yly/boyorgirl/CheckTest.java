@@ -103,7 +103,7 @@ public class CheckTest {
     @Test
     public void leavingBeforeTheAnswerDoesNotCrash() throws Exception {
         activity = AppTestSupport.start();
-        FrgCheck check = (FrgCheck) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        FrgCheck check = (FrgCheck) StartTest.shown(activity);
         assertNull(AppTestSupport.leaveDuringCall(activity, R.id.btnShowVerify, check.handler));
         shadowOf(Looper.getMainLooper()).idle();
     }

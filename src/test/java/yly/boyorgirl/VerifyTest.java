@@ -91,7 +91,7 @@ public class VerifyTest {
 
     @Test
     public void leavingBeforeTheAnswerDoesNotCrash() throws Exception {
-        FrgVerify verify = (FrgVerify) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        FrgVerify verify = (FrgVerify) StartTest.shown(activity);
         assertNull(AppTestSupport.leaveDuringCall(activity, R.id.btnShowCheck, verify.handler));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.msg_oververifylimit), message.getText().toString());
