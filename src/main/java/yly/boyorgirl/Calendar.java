@@ -195,7 +195,7 @@ public class Calendar extends View {
         paint.setColor(BackColor);
 
         canvas.drawRect(PutX, PutY, PutX1, PutY1, paint);
-        textPaint.setFlags(1024);
+        textPaint.setFlags(Paint.EMBEDDED_BITMAP_TEXT_FLAG);
         textPaint.setTextAlign(Paint.Align.LEFT);
         textPaint.setColor(FrontColor);
         
@@ -228,8 +228,6 @@ public class Calendar extends View {
         
         textPaint.setTextSize(calheadersize);
         float mTextWidth = textPaint.measureText(Text);
-        Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
-        float mTextHeight = fontMetrics.bottom;
         
         canvas.drawText(Text, PutX + ( calColWidth * 7	- mTextWidth)/2, PutY + calRowHeight - 7, textPaint);
     }
