@@ -103,9 +103,9 @@ public class FrgCheck extends RoboFragment {
 					// Ages are counted up to today in 365-day years. The mother must be
 					// 6570..15695 days (18..43 years) and the father 6570..32850 days (18..90
 					// years).
-					Date childBirth = DateHelper.Today();
+					Date today = DateHelper.Today();
 					// mother must be between 18 and 43 years old (in days)
-					if(DateHelper.daysBetween(momBirth, childBirth)< 6570 || DateHelper.daysBetween(momBirth, childBirth) > 15695)
+					if(DateHelper.daysBetween(momBirth, today)< 6570 || DateHelper.daysBetween(momBirth, today) > 15695)
 					{
 						Toast.makeText(FrgCheck.this.getActivity(), 
 								FrgCheck.this.getActivity().getString(R.string.msg_invalid_birthday),
@@ -115,7 +115,7 @@ public class FrgCheck extends RoboFragment {
 					else
 					{
 						//father 
-						if(DateHelper.daysBetween(dadBirth, childBirth)< 6570 || DateHelper.daysBetween(dadBirth, childBirth) > 32850)
+						if(DateHelper.daysBetween(dadBirth, today)< 6570 || DateHelper.daysBetween(dadBirth, today) > 32850)
 						{
 							Toast.makeText(FrgCheck.this.getActivity(), 
 									FrgCheck.this.getActivity().getString(R.string.msg_invalid_birthday),
@@ -166,7 +166,7 @@ public class FrgCheck extends RoboFragment {
                             FrgCheck.this.getActivity().getString(R.string.msg_overlimit),
                             Toast.LENGTH_LONG).show();
                 }
-                    ViewGroup myLayout = (ViewGroup) FrgCheck.this.getActivity().findViewById( R.id.pnl);
+                    ViewGroup myLayout = FrgCheck.this.getActivity().findViewById( R.id.pnl);
 
                     // Replaces whatever R.id.pnl holds. The 400 px width matches the Calendar's
                     // fixed measured width.
