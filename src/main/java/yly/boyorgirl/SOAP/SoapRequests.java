@@ -67,7 +67,6 @@ public class SoapRequests {
      */
     public String VerifySex(Context context, Date mombirth, Date dadbirth, Date childbirth) {
     	String methodname               = "VerifySex";	             // the function name at the serverside
-    	String data = null;
 	    SoapObject request              = new SoapObject(NAMESPACE, methodname);
 
 	    // parameters to be passed to METHOD
@@ -126,7 +125,7 @@ public class SoapRequests {
 	    	q.printStackTrace();
     	}
 
-	    return data;
+	    return null;
 	}
 
 	
@@ -161,13 +160,13 @@ public class SoapRequests {
 			ht.call(SOAP_ACTION+methodname, envelope);
 			testHttpResponse(ht);
 			// Get the response
-			SoapObject  resultsString =(SoapObject) envelope.getResponse();
+			SoapObject  results =(SoapObject) envelope.getResponse();
 		
         	// Each child property is expected to be a SoapObject holding one period.
-        	int c = resultsString.getPropertyCount();
+        	int c = results.getPropertyCount();
 
 	        for (int i=0; i < c; i++) {
-	            SoapObject Root = (SoapObject) resultsString.getProperty(i);
+	            SoapObject Root = (SoapObject) results.getProperty(i);
 
 	            SexPeriod tempObj = new SexPeriod();
 
