@@ -86,7 +86,7 @@ public class SexService {
         return Period.between(birth, day).getYears() + 1;
     }
 
-    static String sex(LocalDate mother, LocalDate conception) {
+    public static String sex(LocalDate mother, LocalDate conception) {
         return (age(mother, conception) + conception.getMonthValue()) % 2 == 0 ? "0" : "1";
     }
 

@@ -15,7 +15,6 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.LocalDate;
-import java.time.Period;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -97,10 +96,5 @@ class AppTestSupport {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(date.toString(), text.getText().toString());
-    }
-
-    /** The service's rule: the mother's nominal age plus the conception month, even for a girl. */
-    static boolean girl(LocalDate mother, LocalDate conception) {
-        return (Period.between(mother, conception).getYears() + 1 + conception.getMonthValue()) % 2 == 0;
     }
 }

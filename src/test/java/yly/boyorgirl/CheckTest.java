@@ -3,7 +3,6 @@ package yly.boyorgirl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
-import static yly.boyorgirl.AppTestSupport.girl;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import tempuri.SexService;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,7 +70,7 @@ public class CheckTest {
         assertEquals(activity.getString(R.string.msg_getpro), ShadowToast.getTextOfLatestToast());
         LocalDate first = LocalDate.now().withDayOfMonth(1).minusMonths(4);
         for (int k = 0; k < 10; k++, first = first.plusMonths(1)) {
-            int expected = girl(mother, first) ? GIRL : BOY;
+            int expected = "0".equals(SexService.sex(mother, first)) ? GIRL : BOY;
             assertEquals(first.toString(), expected, colourOf(calendar, k, first));
             LocalDate last = first.plusMonths(1).minusDays(1);
             assertEquals(last.toString(), expected, colourOf(calendar, k, last));

@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import tempuri.SexService;
+
 @RunWith(RobolectricTestRunner.class)
 public class VerifyTest {
     MainActivity activity;
@@ -43,7 +45,7 @@ public class VerifyTest {
     }
 
     String expected(LocalDate mother, LocalDate child) {
-        boolean girl = AppTestSupport.girl(mother, child.minusDays(266));
+        boolean girl = "0".equals(SexService.sex(mother, child.minusDays(266)));
         return activity.getString(girl ? R.string.msg_youaregirl : R.string.msg_youareboy);
     }
 
