@@ -25,21 +25,26 @@ import tempuri.SexService;
 
 /** Starts the service stand-in and drives the app the way a person does. */
 class AppTestSupport {
-    private static String serviceUrl;
+    private static int servicePort;
 
     /** MainActivity against the in-process service stand-in. */
     static MainActivity start() throws IOException {
-        if (serviceUrl == null) {
-            serviceUrl = "http://127.0.0.1:" + SexService.start(0).getAddress().getPort() + "/bog.asmx";
+        if (servicePort == 0) {
+            servicePort = SexService.start(0).getAddress().getPort();
         }
-        System.setProperty("soap.url", serviceUrl);
+        serviceAt(servicePort);
         return Robolectric.setupActivity(MainActivity.class);
+    }
+
+    /** Points the app at a port of this machine. */
+    static void serviceAt(int port) {
+        System.setProperty("soap.url", "http://127.0.0.1:" + port + "/bog.asmx");
     }
 
     /** Points the app at a port of this machine that nothing listens on. */
     static void serviceUnreachable() throws IOException {
         try (ServerSocket socket = new ServerSocket(0)) {
-            System.setProperty("soap.url", "http://127.0.0.1:" + socket.getLocalPort() + "/bog.asmx");
+            serviceAt(socket.getLocalPort());
         }
     }
 
@@ -56,7 +61,7 @@ class AppTestSupport {
             Socket call;
             try (ServerSocket held = new ServerSocket(0)) {
                 held.setSoTimeout(30000);
-                System.setProperty("soap.url", "http://127.0.0.1:" + held.getLocalPort() + "/bog.asmx");
+                serviceAt(held.getLocalPort());
                 activity.findViewById(R.id.btnVerify).performClick();
                 call = held.accept();
             }
